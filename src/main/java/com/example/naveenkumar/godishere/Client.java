@@ -26,7 +26,7 @@ import java.io.PrintStream;
 import java.net.Socket;
 
 /**
- * Player-side game screen. It connects to a host at a fixed address, shows this player's role, the
+ * Player-side game screen. It connects to the host at the "HostIP" setting, shows this player's role, the
  * player list, scores and status, and sends the player's guess as a zero-based button index.
  */
 public class Client extends AppCompatActivity {
@@ -137,9 +137,9 @@ public class Client extends AppCompatActivity {
             while(!Thread.currentThread().isInterrupted()) {
                 int portNumber = 4005;
                 try {
-                    String host = "192.168.43.1"; //Host IP
-                    // The host is reached at a fixed address and port 4005, so the host device
-                    // must be on that address.
+                    String host = PreferenceManager.getDefaultSharedPreferences(context).getString("HostIP","192.168.43.1"); //Host IP
+                    // The host is reached at the "HostIP" setting and port 4005. Its default is the
+                    // address a phone's hotspot gives the host device.
                     clientSocket = new Socket(host, portNumber);
                     // The listener shares this socket and sets closed on this connector when the
                     // host stops sending.
