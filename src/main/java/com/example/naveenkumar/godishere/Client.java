@@ -38,7 +38,7 @@ public class Client extends AppCompatActivity {
     Button button;
     TextView nameslistC;
     Typeface joke;
-    boolean starter=false;
+    volatile boolean starter=false;
     Context  mainContext=null;
     ServerListener serverListener=null;
     ImageView popup=null;

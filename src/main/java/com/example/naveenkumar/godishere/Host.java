@@ -52,9 +52,9 @@ public class Host extends AppCompatActivity {
     public int n=0;
     Handler updateConversationHandler;
     //To manage Asyn...
-    boolean breaker=false;
+    volatile boolean breaker=false;
     //To put name on Panel
-    boolean putName=false;
+    volatile boolean putName=false;
     //To Display Status
     TextView ghstatus=null;
     TextView membership=null;
@@ -176,7 +176,7 @@ public class Host extends AppCompatActivity {
      * finished with.
      */
     class kSerchat extends Thread{
-        public int close=-1;
+        public volatile int close=-1;
         int[] visit=new int[5];
         @Override
         public void run() {
@@ -405,7 +405,7 @@ public class Host extends AppCompatActivity {
                                     breaker=true;
                                 }else{
                                     // Picking a player who is already out changes nothing. The
-                                    // turn repeats with the roles sent out again.
+                                    // host picks again, with the warning kept on screen.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -421,7 +421,8 @@ public class Host extends AppCompatActivity {
                                     });
 
 
-                                    breaker=true;
+                                    sel[0]=0;
+                                    continue;
                                 }
                                 break;
                             }
