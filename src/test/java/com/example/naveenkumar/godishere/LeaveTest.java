@@ -1,0 +1,48 @@
+package com.example.naveenkumar.godishere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaveTest {
+    Game game = new Game("Hank", R.id.three);
+
+    static boolean relaunched(Client client) {
+        Intent intent = shadowOf(client).peekNextStartedActivity();
+        return intent != null && intent.getComponent().getClassName().equals(MainActivity.class.getName());
+    }
+
+    @Test
+    public void hostLeavingEndsTheGameForEveryClient() {
+        Client alice = game.join("Alice");
+        Client bob = game.join("Bob");
+        game.settle();
+        game.host.onBackPressed();
+        Game.waitFor(() -> relaunched(alice) && relaunched(bob) && ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("Host exits the Game"));
+
+        Host again = Game.start("Hank", R.id.three, R.id.host, Host.class);
+        Game.waitFor(() -> again.ser != null && again.ser.isBound());
+        again.onBackPressed();
+    }
+
+    @Test
+    public void backOnClientIsRefusedDuringTheGame() {
+        Client alice = game.join("Alice");
+        game.join("Bob");
+        game.settle();
+        alice.onBackPressed();
+        assertEquals("You can't go back until Host end the Game", ShadowToast.getTextOfLatestToast());
+        assertFalse(alice.isFinishing());
+        game.host.onBackPressed();
+    }
+}
