@@ -107,7 +107,7 @@ class Game {
 
     boolean rolesShown() {
         for (int player = 0; player <= host.max; player++) {
-            if (!roleShown(player).getText().toString().equals(role(player))) {
+            if (!shows(roleShown(player), role(player))) {
                 return false;
             }
         }
