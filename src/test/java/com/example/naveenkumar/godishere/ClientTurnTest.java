@@ -18,8 +18,8 @@ public class ClientTurnTest {
         game.join("Carl");
         game.settle();
         // A client holding the Queen, or else the King's client, plays through every outcome.
-        int x = game.holder(Game.QUEEN) == 3 ? game.holder(Game.KING) : game.holder(Game.QUEEN);
         int king = game.holder(Game.KING);
+        int x = game.holder(Game.QUEEN) == 3 ? king : game.holder(Game.QUEEN);
         int waiting = IntStream.range(0, 3).filter(c -> c != x && c != king).findFirst().getAsInt();
         game.tap(waiting, 0);
         Game.waitFor(() -> Game.shows(game.warning(waiting), "OOPS..! Wait for your turn..!"));

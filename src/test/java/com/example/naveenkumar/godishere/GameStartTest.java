@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -33,14 +34,12 @@ public class GameStartTest {
         HashSet<String> roles = new HashSet<>();
         for (int player = 0; player < 3; player++) {
             roles.add(game.role(player));
+            ImageView image = game.isHost(player) ? game.host.imageView : game.clients.get(player).imageView;
+            assertEquals(IMAGES[Arrays.asList(game.host.p).indexOf(game.role(player))],
+                    shadowOf(image.getDrawable()).getCreatedFromResId());
         }
         assertEquals(new HashSet<>(Arrays.asList("King", "Queen", "Warrior")), roles);
-        assertEquals(IMAGES[Arrays.asList(game.host.p).indexOf(game.role(2))],
-                shadowOf(game.host.imageView.getDrawable()).getCreatedFromResId());
-        for (int player = 0; player < 2; player++) {
-            Client client = game.clients.get(player);
-            assertEquals(IMAGES[Arrays.asList(game.host.p).indexOf(game.role(player))],
-                    shadowOf(client.imageView.getDrawable()).getCreatedFromResId());
+        for (Client client : game.clients) {
             assertEquals(View.INVISIBLE, client.i4.getVisibility());
             assertEquals(View.INVISIBLE, client.i5.getVisibility());
             assertEquals(View.VISIBLE, client.i3.getVisibility());
