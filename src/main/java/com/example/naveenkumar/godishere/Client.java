@@ -124,7 +124,7 @@ public class Client extends AppCompatActivity {
         PrintStream os = null;
         Context context = null;
         BufferedReader inputLine = null;
-        boolean closed=false;
+        volatile boolean closed=false;
         public HostConnector(Context c) {
             super();
             context = c;
@@ -251,7 +251,7 @@ public class Client extends AppCompatActivity {
             {
                 os.close();
                 clientSocket.close();
-                new ServerListener().interrupt();
+                serverListener.interrupt();
                 super.interrupt();
             }
             catch(Exception e)
@@ -317,9 +317,6 @@ public class Client extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     while ((responseLine = is.readLine()) != null ) {
-                        final MediaPlayer ringtone = MediaPlayer.create(this.context, R.raw.won);
-                        final MediaPlayer ringtone1 = MediaPlayer.create(this.context, R.raw.lose);
-                        final MediaPlayer ringtone2 = MediaPlayer.create(this.context, R.raw.who);
 
                         if(responseLine.charAt(0)=='0')  // When Names Are Received
                         {
@@ -448,17 +445,19 @@ public class Client extends AppCompatActivity {
                             {
                                 starter = true;
                                 if (responseLine.charAt(0) == '4') { // Status update
+                                    final MediaPlayer ringtone2 = MediaPlayer.create(this.context, R.raw.who);
                                     Client.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             warn.setText("");
                                             // Each sound clip plays for one second and is then
-                                            // stopped by a delayed post on popup.
+                                            // stopped and released by a delayed post on popup.
                                             ringtone2.start();
                                             popup.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     ringtone2.stop();
+                                                    ringtone2.release();
                                                 }
                                             }, 1*1000);
                                         }
@@ -469,6 +468,7 @@ public class Client extends AppCompatActivity {
                                     if (responseLine.charAt(0) == '5')// Warning message
                                     {
                                         final String w = responseLine.substring(1, responseLine.length());
+                                        final MediaPlayer ringtone2 = MediaPlayer.create(this.context, R.raw.who);
                                         Client.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -481,6 +481,7 @@ public class Client extends AppCompatActivity {
                                                     public void run() {
                                                         popup.setVisibility(View.GONE);
                                                         ringtone2.stop();
+                                                        ringtone2.release();
                                                     }
                                                 }, 1*1000);
                                             }
@@ -488,6 +489,7 @@ public class Client extends AppCompatActivity {
                                     }else{
                                         if (responseLine.charAt(0) == '6')// Correct guess
                                         {
+                                            final MediaPlayer ringtone = MediaPlayer.create(this.context, R.raw.won);
                                             gstatus.post(new updateUIThread(responseLine.substring(1, responseLine.length())));
                                             Client.this.runOnUiThread(new Runnable() {
                                                 @Override
@@ -497,6 +499,7 @@ public class Client extends AppCompatActivity {
                                                         @Override
                                                         public void run() {
                                                             ringtone.stop();
+                                                            ringtone.release();
                                                         }
                                                     }, 1*1000);
                                                     warn.setText("");
@@ -507,6 +510,7 @@ public class Client extends AppCompatActivity {
                                         }else{
                                             if (responseLine.charAt(0) == '7') // Wrong guess
                                             {
+                                                final MediaPlayer ringtone1 = MediaPlayer.create(this.context, R.raw.lose);
                                                 gstatus.post(new updateUIThread(responseLine.substring(1, responseLine.length())));
                                                 Client.this.runOnUiThread(new Runnable() {
                                                     @Override
@@ -520,6 +524,7 @@ public class Client extends AppCompatActivity {
                                                             public void run() {
                                                                 popup.setVisibility(View.GONE);
                                                                 ringtone1.stop();
+                                                                ringtone1.release();
                                                             }
                                                         }, 1 * 1000);
                                                     }
@@ -546,8 +551,9 @@ public class Client extends AppCompatActivity {
                             }
                         }
                     }
-                    // Connection ended or the host left the game
+                    // Connection ended or the host left the game, and this listener ends too.
                     hostConnector.closed =true;
+                    break;
                 }catch(IOException e)
                 {
                     // On a read error, this thread also interrupts itself, and the overridden

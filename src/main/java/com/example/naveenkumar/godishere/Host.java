@@ -139,11 +139,12 @@ public class Host extends AppCompatActivity {
         }
         @Override
         public void run() {
-            while(true){
-                // close is -1 while all is well. A failing client stores its own index here, and a
-                // back press or a server-socket failure stores 1. Any other value tears the game
-                // down: the count is reset, the maps are cleared, "GameEnds" goes to every client
-                // and the flag is re-armed.
+            while(!isFinishing()||block.close!=-1){
+                // close is -1 while all is well. A failing or leaving client stores its own index
+                // here, and a back press or a server-socket failure stores 1. Any other value tears
+                // the game down: the count is reset, the maps are cleared, "GameEnds" goes to every
+                // client and the flag is re-armed. Once Host is finishing and nothing is left to
+                // tear down, the watcher ends.
                 if(block.close!=-1){
                     block.setCount(0);
                     block.setHash();
@@ -246,10 +247,11 @@ public class Host extends AppCompatActivity {
             catch(Exception e){
                 close=1;
                 e.printStackTrace();
+                return;
             }
             //Waiting to put name on UI
             while(!putName){
-
+                if(isFinishing())return;
             }
             // Names go out as "0" followed by the names in player order, each ending with ".".
             // With clients A and B and host H, that is "0A.B.H.".
@@ -264,8 +266,6 @@ public class Host extends AppCompatActivity {
             // One pass is one turn. currentGamer is the role whose holder must find the holder of
             // role currentGamer+1.
             while(true) {
-                //For playing tone during Game.
-                final MediaPlayer ringtone = MediaPlayer .create(context, R.raw.who);
                 breaker = false;
                 // When every earlier role has been found, whoever holds the last role p[max] keeps
                 // it. That is "Warrior" when max=2 and "Thief" when max=4.
@@ -313,6 +313,8 @@ public class Host extends AppCompatActivity {
                     final int[] sel = new int[1];
                     //If Current User Is Host..!
                     if (user==max) {
+                        //For playing tone during Game.
+                        final MediaPlayer ringtone = MediaPlayer .create(context, R.raw.who);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -322,12 +324,14 @@ public class Host extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     ringtone.stop();
+                                    ringtone.release();
                                 }},1000);
                             }
                         });
                         ghstatus.post(new updateUIThread("Find the "+p[currentGamer+1]+" ..?"));
                         //Waiting for user to click the appropritate button as user Suspects.
                         while(true){
+                            if(isFinishing())return;
                             // The listeners are re-registered on every spin. A click stores the
                             // 1-based button number in sel[0], which this loop polls.
                             i1.setOnClickListener(new View.OnClickListener() {
@@ -434,7 +438,7 @@ public class Host extends AppCompatActivity {
                     // On the host's turn, breaker is already true. On a client's turn, wait here
                     // for that client's thread.
                     while(!breaker){
-
+                        if(isFinishing())return;
                     }
                 }
             }
@@ -457,8 +461,6 @@ public class Host extends AppCompatActivity {
          */
         public void setImageHost(String pers){
             final String person=pers;
-            final MediaPlayer ringtone = MediaPlayer .create(context, R.raw.won);
-            final MediaPlayer ringtone1 = MediaPlayer .create(context, R.raw.lose);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -479,17 +481,20 @@ public class Host extends AppCompatActivity {
                         imageView.setImageResource(R.drawable.thief);
                     }
                     if(person.equals("victory")){
+                        final MediaPlayer ringtone = MediaPlayer .create(context, R.raw.won);
                         ringtone.start();
                         popup.postDelayed(new Runnable(){
                             @Override
                             public void run() {
                                 ringtone.stop();
+                                ringtone.release();
                             }},1000);
                         warn.setText("");
                         popup.setImageResource(R.drawable.tick1);
                         popup.setVisibility(View.VISIBLE);
                     }
                     if(person.equals("lose")){
+                        final MediaPlayer ringtone1 = MediaPlayer .create(context, R.raw.lose);
                         warn.setText("");
                         ringtone1.start();
                         popup.setImageResource(R.drawable.wrong);
@@ -499,6 +504,7 @@ public class Host extends AppCompatActivity {
                             public void run() {
                                 popup.setVisibility(View.GONE);
                                 ringtone1.stop();
+                                ringtone1.release();
                             }},1000);
                     }
                 }
@@ -628,8 +634,9 @@ public class Host extends AppCompatActivity {
                                 }
                             }
                         }else{
-                            // A null line means the client closed the connection, and the loop
-                            // ends without signalling the watcher.
+                            // A null line means the client closed the connection. The loop ends
+                            // and the watcher ends the game, as for a failing client.
+                            k.setClose(i);
                             break;
                         }
                     }

@@ -21,6 +21,11 @@ public class LeaveTest {
         return intent != null && intent.getComponent().getClassName().equals(MainActivity.class.getName());
     }
 
+    /** Once Host has gone, its server thread and its watcher end. */
+    static boolean stopped(Host host) {
+        return !host.ks.isAlive() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Host.watcher);
+    }
+
     @Test
     public void hostLeavingEndsTheGameForEveryClient() {
         Client alice = game.join("Alice");
@@ -29,10 +34,14 @@ public class LeaveTest {
         game.host.onBackPressed();
         Game.waitFor(() -> relaunched(alice) && relaunched(bob) && ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.showedToast("Host exits the Game"));
+        Game.waitFor(() -> stopped(game.host));
 
         Host again = Game.start("Hank", R.id.three, R.id.host, Host.class);
         Game.waitFor(() -> again.ser != null && again.ser.isBound());
+        Host busy = Game.start("Hank", R.id.three, R.id.host, Host.class);
+        Game.waitFor(() -> !busy.ks.isAlive());
         again.onBackPressed();
+        Game.waitFor(() -> stopped(again));
     }
 
     @Test
