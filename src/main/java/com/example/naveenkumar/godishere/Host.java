@@ -86,7 +86,6 @@ public class Host extends AppCompatActivity {
         namesList=(TextView) findViewById(R.id.namesList);
         SharedPreferences shre= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         hName=shre.getString("Name","NewUser");
-        final String mynameH=hName;
         wed=Typeface.createFromAsset(getAssets(),"fonts/OLDENGL.TTF");
         word=Typeface.createFromAsset(getAssets(),"fonts/neat.TTF");
         joker=Typeface.createFromAsset(getAssets(),"fonts/warningP.TTF");
@@ -99,12 +98,11 @@ public class Host extends AppCompatActivity {
         i5=(ImageButton)findViewById(R.id.button5host);
         // Only buttons 1 to max+1 stay visible. Button n selects player n-1, and the last visible
         // button is the host.
-        final int fr=max;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ghstatus.setTypeface(word);
-                ghstatus.setText("Welcome "+mynameH+"..!");
+                ghstatus.setText("Welcome "+hName+"..!");
 
                 namesList.setTypeface(word);
                 namesList.setText("\t\tPlayers");
@@ -112,10 +110,10 @@ public class Host extends AppCompatActivity {
                 warn.setTypeface(joker);
                 imageView.setImageResource(R.drawable.hand);
                 popup.setVisibility(View.INVISIBLE);
-                if(fr==2){
+                if(max==2){
                     i4.setVisibility(View.INVISIBLE);
                     i5.setVisibility(View.INVISIBLE);
-                }if(fr==3){
+                }if(max==3){
                 i5.setVisibility(View.INVISIBLE);
             }
 
@@ -456,15 +454,14 @@ public class Host extends AppCompatActivity {
             }
         }
         /**
-         * pers is either a role name, which shows that role's image, or "victory" or "lose", which
+         * person is either a role name, which shows that role's image, or "victory" or "lose", which
          * play the matching sound and popup.
          */
-        public void setImageHost(String pers){
-            final String person=pers;
+        public void setImageHost(final String person){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    membership.setText((person));
+                    membership.setText(person);
                     if(person.equals("King")){
                         imageView.setImageResource(R.drawable.king1);
                     }
