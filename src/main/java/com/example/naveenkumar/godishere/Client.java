@@ -131,7 +131,6 @@ public class Client extends AppCompatActivity {
         }
         @Override
         public void run() {
-            Context context = this.context;
             // If the connect throws an IOException, the catch below only logs it, and this loop
             // retries the connection straight away.
             while(!Thread.currentThread().isInterrupted()) {
@@ -218,8 +217,7 @@ public class Client extends AppCompatActivity {
                             // only once.
                             if(sel[0] !=0)
                             {
-                                String s = ""+((sel[0]-1));
-                                os.println(s);
+                                os.println(sel[0]-1);
                                 sel[0] =0;
                             }
                         }
@@ -294,8 +292,7 @@ public class Client extends AppCompatActivity {
                     // list.
                     String name = prefs.getString("Name", "NewUser");
                     is = new BufferedReader( new InputStreamReader( socket.getInputStream() ) );
-                    final String wel="Welcome";
-                    final String fi=wel+" "+name + "..!";
+                    final String fi="Welcome "+name + "..!";
                     Client.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
