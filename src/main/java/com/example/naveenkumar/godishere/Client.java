@@ -270,9 +270,6 @@ public class Client extends AppCompatActivity {
         BufferedReader is =null;
         Socket socket;
         HostConnector hostConnector;
-        public ServerListener() {
-            super();
-        }
         public ServerListener( Socket socket, HostConnector hostConnector, Context context )
         {
             super();
